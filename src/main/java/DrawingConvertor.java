@@ -14,8 +14,8 @@ public class DrawingConvertor {
 	public static boolean dev = false;
 
 	/**
-	 * Takes exactly three arguments: mode ("img" or "pts"), input (an image path for img, a JSON
-	 * string for pts), and the output file path.
+	 * Takes exactly three arguments: mode ("img", "pts" or "fill"), input (an image path for img, a
+	 * JSON string for pts and fill), and the output file path.
 	 */
 	public static void main(String[] args) {
 
@@ -31,7 +31,7 @@ public class DrawingConvertor {
 		File file = new File(args[2]);
 		// Must be set before Image is first used, because its static block loads the native
 		// library from this directory.
-		DrawingConvertor.path = file.getParent();
+		DrawingConvertor.path = file.getAbsoluteFile().getParent();
 
 		// Any other mode leaves res null, and res.toJSONString() below then throws a
 		// NullPointerException.
@@ -39,6 +39,8 @@ public class DrawingConvertor {
 			res = convertFile(args[1]);
 		if (args[0].equals("pts"))
 			res = calculHash(args[1]);
+		if (args[0].equals("fill"))
+			res = calculFill(args[1]);
 
 		FileWriter fw = null;
 		try {

@@ -71,7 +71,7 @@ public class Image {
 		// straight runs, so a straight edge costs two points.
 		Imgproc.findContours(matSrc, contours, new Mat(), Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_SIMPLE);
 
-		matOut = new Mat(matSrc.size(), matSrc.type());
+		matOut = Mat.zeros(matSrc.size(), matSrc.type());
 		for (int i = 0; i < contours.size(); ++i) {
 			Imgproc.drawContours(matOut, contours, i, new Scalar(255, 255, 255), 0);
 		}

@@ -136,19 +136,18 @@ public class Line {
 	public Line getParralleleLine(float space, double orientation) {
 		double orientationOffset = orientation - 90;
 
-		// Rounded to three decimals so that multiples of 90 degrees give exactly 0 and the
-		// division is skipped.
+		// Rounded to three decimals so that multiples of 90 degrees give exactly 0.
 		double cos = Math.round(Math.cos(Math.toRadians(orientationOffset)) * 1000d) / 1000d;
 		double sin = Math.round(Math.sin(Math.toRadians(orientationOffset)) * 1000d) / 1000d;
 
 		float x1, y1;
 		if (cos != 0)
-			x1 = (float) (space / cos) + this.p0.getX();
+			x1 = (float) (space * cos) + this.p0.getX();
 		else
 			x1 = this.p0.getX();
 
 		if (sin != 0)
-			y1 = (float) (space / sin) + this.p0.getY();
+			y1 = (float) (space * sin) + this.p0.getY();
 		else
 			y1 = this.p0.getY();
 
@@ -157,12 +156,12 @@ public class Line {
 
 		float x2, y2;
 		if (cos != 0)
-			x2 = (float) (100 / cos) + x1;
+			x2 = (float) (100 * cos) + x1;
 		else
 			x2 = x1;
 
 		if (sin != 0)
-			y2 = (float) (100 / sin) + y1;
+			y2 = (float) (100 * sin) + y1;
 		else
 			y2 = y1;
 
