@@ -58,8 +58,9 @@ public class Hash {
 	 */
 	@SuppressWarnings("unchecked")
 	private boolean hatchLine(Line line, float length) {
-		float dx = (line.p1.getX() - line.p0.getX()) / line.p0.distanceTo(line.p1);
-		float dy = (line.p1.getY() - line.p0.getY()) / line.p0.distanceTo(line.p1);
+		float norm = line.p0.distanceTo(line.p1);
+		float dx = (line.p1.getX() - line.p0.getX()) / norm;
+		float dy = (line.p1.getY() - line.p0.getY()) / norm;
 		Point start = new Point(line.p0.getX() - length * dx, line.p0.getY() - length * dy);
 		Line hatch = new Line(start, new Point(line.p0.getX() + length * dx, line.p0.getY() + length * dy));
 
