@@ -66,8 +66,8 @@ public class Fill {
 	 * Calcul the intercept of each path and add a point and another path.
 	 */
 	private void computeIntercept() {
-		// Each entry is one pending insertion: path index, target index, and point. Each crossing
-		// yields two entries, one for each path.
+		// Each entry is one pending insertion: path index, target index, segment index and point.
+		// Each crossing yields two entries, one for each path.
 		ArrayList<JSONObject> modifications = new ArrayList<JSONObject>();
 		for (int i = 0; i < paths.size() - 1; i++) {
 			// Calcul interception of every first path with every second path after it
@@ -109,20 +109,23 @@ public class Fill {
 							int nb_point_added_before_path_sec = 0;
 
 							// Target indexes are kept as positions in the final list. An earlier
-							// insertion at or before u+1 pushes the new index up by one. One after
-							// it is itself pushed up. Example: with an entry already at index 3, a
-							// crossing on segment u=2 gets index 4.
+							// insertion before the new point on the path pushes the new index up by
+							// one. One after it is itself pushed up. Example: with two entries already
+							// on segment 0, a crossing on segment u=1 gets index 4.
 							for (JSONObject o : modifications) {
 								if ((int) o.get("path id") == i) {
-									// Put new point on right place in the path
-									if ((int) o.get("point id") <= (u + 1)) {
+									// Put new point on right place in the path: after the points of earlier
+									// segments, and after those nearer the start of segment u
+									if ((int) o.get("segment id") < u || (int) o.get("segment id") == u
+											&& ((Point) o.get("point")).distanceTo(l.p0) <= p.distanceTo(l.p0)) {
 										nb_point_added_before_path += 1;
 									} else {
 										o.put("point id", ((int) o.get("point id")) + 1);
 									}
 								}
 								if ((int) o.get("path id") == j) {
-									if ((int) o.get("point id") <= (v + 1)) {
+									if ((int) o.get("segment id") < v || (int) o.get("segment id") == v
+											&& ((Point) o.get("point")).distanceTo(l_sec.p0) <= p.distanceTo(l_sec.p0)) {
 										nb_point_added_before_path_sec += 1;
 									} else {
 										o.put("point id", ((int) o.get("point id")) + 1);
@@ -133,12 +136,14 @@ public class Fill {
 							// EDIT MODIF TABLE:
 							modif_path.put("path id", i);
 							modif_path.put("point id", (u + 1 + nb_point_added_before_path));
+							modif_path.put("segment id", u);
 							modif_path.put("point", p);
 							modifications.add(modif_path);
 
 							JSONObject modif_path_sec = new JSONObject();
 							modif_path_sec.put("path id", j);
 							modif_path_sec.put("point id", (v + 1 + nb_point_added_before_path_sec));
+							modif_path_sec.put("segment id", v);
 							modif_path_sec.put("point", p);
 							modifications.add(modif_path_sec);
 

@@ -46,7 +46,7 @@ public class Image {
 		src_gray = new Mat(src.height(), src.width(), CvType.CV_8UC3);
 		// Converts to grayscale, applies a 3x3 Gaussian blur with sigmaX 5, then Canny with
 		// thresholds 70 and 220. The result is a one-channel edge mask.
-		Imgproc.cvtColor(src, src_gray, Imgproc.COLOR_RGB2GRAY);
+		Imgproc.cvtColor(src, src_gray, Imgproc.COLOR_BGR2GRAY);
 		Imgproc.GaussianBlur(src_gray, src_gray, new Size(3, 3), 5, 0);
 		Imgproc.Canny(src_gray, src_gray, 70, 220);
 

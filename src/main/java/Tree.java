@@ -5,6 +5,7 @@ public class Tree {
 
 	private ArrayList<Noeud> noeuds;
 	private Noeud oriNoeud;
+	private ArrayList<Noeud> visited; // Noeuds already searched
 
 	/**
 	 * Create a Three where each noeud is a point with a list of corresponding near
@@ -96,6 +97,7 @@ public class Tree {
 		ArrayList<Noeud> listNoeud = new ArrayList<Noeud>();
 		Collections.sort(listNoeud, new ComparatorNear());
 
+		visited = new ArrayList<Noeud>();
 		// Starts at depth 0 with no predecessor. The shared list collects the cycle in reverse as
 		// the recursion unwinds.
 		ArrayList<Noeud> result = isContourClose_REC(0, originContour, null, originContour, new ArrayList<Noeud>());
@@ -131,10 +133,11 @@ public class Tree {
 
 		ArrayList<Noeud> near_noeud;
 		near_noeud = currentNoeud.getNoeuds();
+		visited.add(currentNoeud);
 
-		// Angles need a predecessor, so ordering starts at depth 2. The sort reorders the noeud's
+		// Angles need a predecessor, so ordering starts at depth 1. The sort reorders the noeud's
 		// own neighbour list in place, and later visits see that order.
-		if (it > 1) {
+		if (it > 0) {
 
 			for (Noeud n : near_noeud) {
 				n.setAngle(computeAngleOrient(last_noeud, currentNoeud, originContour, n));
@@ -145,7 +148,8 @@ public class Tree {
 
 		float distance = -1;
 		for (Noeud noeud : near_noeud) {
-			// Only the immediate predecessor is skipped, not every visited noeud.
+			// The predecessor is skipped, and so is any other noeud already searched except the
+			// origin, so a loop that misses the origin is not walked again.
 			if (noeud.equals(last_noeud))
 				continue;
 			// Back at the origin after at least one step, the contour is closed. The origin is
@@ -154,6 +158,8 @@ public class Tree {
 				listNoeudCurrent.add(currentNoeud);
 				return listNoeudCurrent;
 			}
+			if (visited.contains(noeud))
+				continue;
 			ArrayList<Noeud> listeTestRec = isContourClose_REC(it + 1, noeud, currentNoeud, originContour,
 					listNoeudCurrent);
 			if (listeTestRec != null) {
@@ -177,8 +183,10 @@ public class Tree {
 	public float computeAngleOrient(Noeud last, Noeud current, Noeud orig, Noeud goTo) {
 
 		// acos of the normalised dot product gives the unsigned angle, 0 to 180, between
-		// current->last and current->goTo. The y tests then map it into 0 to 360. Example: current
-		// (0,0), last (-1,0), goTo (0,1) gives 90. A zero-length vector gives NaN.
+		// current->last and current->goTo. The side of goTo then maps it into 0 to 360,
+		// counter-clockwise from current->last, so the sharpest right turn comes first. Example:
+		// current (0,0), last (-1,0), goTo (0,-1) gives 90 and goTo (0,1) gives 270. A zero-length
+		// vector gives NaN.
 		Point vector_cl = new Point(last.getP().getX() - current.getP().getX(),
 				last.getP().getY() - current.getP().getY());
 		Point vector_cg = new Point(goTo.getP().getX() - current.getP().getX(),
@@ -200,19 +208,11 @@ public class Tree {
 		float angle_orient = (float) ((float) Math.acos(scal_cl_cg / (norme_cl * norme_cg)) * (180d / Math.PI));
 
 		System.err.println("Noeud test:" + current.getP() + " " + last.getP() + " " + goTo.getP() + angle_orient);
-		if (orig.getP().getY() >= current.getP().getY()) {
-			if (last.getP().getY() < current.getP().getY()) {
-				// Si l'angle est à droite (sens de lecture) on l'ajuste sur 180-360
-				return 360 - angle_orient;
-			} else {
-				return angle_orient;
-			}
+		// Si goTo est à gauche de la marche (y vers le haut) on l'ajuste sur 180-360
+		if (vector_cl.getX() * vector_cg.getY() - vector_cl.getY() * vector_cg.getX() < 0) {
+			return 360 - angle_orient;
 		} else {
-			if (last.getP().getY() >= current.getP().getY()) {
-				return 360 - angle_orient;
-			} else {
-				return angle_orient;
-			}
+			return angle_orient;
 		}
 
 	}

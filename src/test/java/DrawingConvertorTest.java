@@ -120,13 +120,37 @@ public class DrawingConvertorTest {
 
 	@Test
 	void fillHatchesOnlyTheOverlapAroundTheOrigin() throws Exception {
-		ArrayList<JSONObject> paths = paths(run("fill", SQUARES, "fill.json"));
-		assertTrue(paths.size() > 3);
-		for (JSONObject path : paths) {
-			for (Point p : points(path)) {
-				assertTrue(p.getX() >= 49.99 && p.getX() <= 100.01 && p.getY() >= 49.99 && p.getY() <= 100.01,
-						p.toString());
+		// The second square drawn either way round
+		String reversed = SQUARES.replace("{\"x\":150,\"y\":50},{\"x\":150,\"y\":150},{\"x\":50,\"y\":150}",
+				"{\"x\":50,\"y\":150},{\"x\":150,\"y\":150},{\"x\":150,\"y\":50}");
+		for (String input : new String[] { SQUARES, reversed }) {
+			ArrayList<JSONObject> paths = paths(run("fill", input, "fill.json"));
+			assertTrue(paths.size() > 3);
+			for (JSONObject path : paths) {
+				for (Point p : points(path)) {
+					assertTrue(p.getX() >= 49.99 && p.getX() <= 100.01 && p.getY() >= 49.99 && p.getY() <= 100.01,
+							p.toString());
+				}
 			}
+		}
+	}
+
+	@Test
+	void fillKeepsManyCrossingsInPathOrder() throws Exception {
+		// Lines at x = 60, 20 then 40 cut the square, and a short one crosses its right side: the
+		// strip 0..20 at the top-left corner is hatched
+		String cut = "";
+		for (int x : new int[] { 60, 20, 40 })
+			cut += ",{\"id\":" + x + ",\"pts\":[{\"x\":" + x + ",\"y\":-10},{\"x\":" + x + ",\"y\":110}]}";
+		JSONObject json = run("fill", "{\"elements\":[{\"id\":0,\"pts\":[{\"x\":0,\"y\":0},{\"x\":100,\"y\":0},"
+				+ "{\"x\":100,\"y\":100},{\"x\":0,\"y\":100},{\"x\":0,\"y\":0}]}" + cut
+				+ ",{\"id\":1,\"pts\":[{\"x\":90,\"y\":50},{\"x\":110,\"y\":50}]}],"
+				+ "\"origin\":{\"x\":2,\"y\":95},\"orientation\":0,\"space\":10}", "cut.json");
+		assertEquals(11, paths(json).size());
+		for (JSONObject path : paths(json)) {
+			ArrayList<Point> s = points(path);
+			assertEquals(0, Math.min(s.get(0).getX(), s.get(1).getX()), 1e-3, s.toString());
+			assertEquals(20, Math.max(s.get(0).getX(), s.get(1).getX()), 1e-3, s.toString());
 		}
 	}
 

@@ -6,7 +6,7 @@ import org.json.simple.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules that the jobs rest on: Line's crossing and Hash's hatching.
+ * The rules that the jobs rest on: Line's crossing, Hash's hatching and Tree's search.
  */
 public class RulesTest {
 
@@ -64,6 +64,18 @@ public class RulesTest {
 			assertEquals(0, Math.min(s.get(0).getX(), s.get(1).getX()), 1e-3);
 			assertEquals(y < 50 ? 100 : 50, Math.max(s.get(0).getX(), s.get(1).getX()), 1e-3, "y = " + y);
 		}
+	}
+
+	@Test
+	void contourSearchEndsOnALoopThatMissesTheOrigin() {
+		// (0,0)-(10,0)-(20,0), then the triangle (20,0) (30,0) (25,10)
+		ArrayList<Line> lines = new ArrayList<Line>();
+		float[] xy = { 0, 0, 10, 0, 20, 0, 30, 0, 25, 10, 20, 0 };
+		for (int i = 0; i < xy.length - 2; i += 2)
+			lines.add(new Line(new Point(xy[i], xy[i + 1]), new Point(xy[i + 2], xy[i + 3])));
+		Tree tree = new Tree(lines);
+		Point origin = new Point(0, 0);
+		assertTrue(tree.computeBestContour(tree.getNearNoeudOfPoint(origin), origin).isEmpty());
 	}
 
 	@Test
