@@ -36,8 +36,6 @@ public class Line {
 	 * @return p (point of interception)
 	 */
 	public Point isIntercept(Line l) {
-		Point p = null;
-
 		// Equal finite slopes never report a point. Two vertical segments give NaN here, pass this
 		// test, and then fail the range checks.
 		if (l.getA() - a == 0)
@@ -100,7 +98,7 @@ public class Line {
 		}
 
 		if (test_x1 && test_x2 && test_y1 && test_y2)
-			return p = new Point(x, y);
+			return new Point(x, y);
 		else
 			return null;
 
@@ -165,8 +163,7 @@ public class Line {
 		else
 			y2 = y1;
 
-		Line p = new Line(new Point(x1, y1), new Point(x2, y2));
-		return p;
+		return new Line(new Point(x1, y1), new Point(x2, y2));
 	}
 
 }
