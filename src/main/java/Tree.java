@@ -94,8 +94,6 @@ public class Tree {
 	 */
 	public ArrayList<Point> computeBestContour(Noeud originContour, Point oriPoint) {
 		ArrayList<Point> listPoint = new ArrayList<Point>();
-		ArrayList<Noeud> listNoeud = new ArrayList<Noeud>();
-		Collections.sort(listNoeud, new ComparatorNear());
 
 		visited = new ArrayList<Noeud>();
 		// Starts at depth 0 with no predecessor. The shared list collects the cycle in reverse as
@@ -191,8 +189,6 @@ public class Tree {
 				last.getP().getY() - current.getP().getY());
 		Point vector_cg = new Point(goTo.getP().getX() - current.getP().getX(),
 				goTo.getP().getY() - current.getP().getY());
-		Point vector_co = new Point(orig.getP().getX() - current.getP().getX(),
-				orig.getP().getY() - current.getP().getY());
 
 		float norme_cl = (float) Math
 				.sqrt(Math.pow(last.getP().getX() - current.getP().getX(), 2)
@@ -200,9 +196,6 @@ public class Tree {
 		float norme_cg = (float) Math
 				.sqrt(Math.pow(goTo.getP().getX() - current.getP().getX(), 2)
 						+ Math.pow(goTo.getP().getY() - current.getP().getY(), 2));
-		float norme_co = (float) Math
-				.sqrt(Math.pow(orig.getP().getX() - current.getP().getX(), 2)
-						+ Math.pow(orig.getP().getY() - current.getP().getY(), 2));
 
 		float scal_cl_cg = ((vector_cl.getX() * vector_cg.getX()) + (vector_cl.getY() * vector_cg.getY()));
 		float angle_orient = (float) ((float) Math.acos(scal_cl_cg / (norme_cl * norme_cg)) * (180d / Math.PI));
